@@ -51,7 +51,7 @@ public class XSL2Properties {
                 String value;
                 // Here the value comes from column 2, not column 3 as in the CSV input.
                 Cell valueCell = row.getCell(2);
-                switch (valueCell.getCellType()) {
+                switch (valueCell == null ? Cell.CELL_TYPE_BLANK : valueCell.getCellType()) {
                     case Cell.CELL_TYPE_STRING:
                         value = valueCell.getStringCellValue();
                         break;
@@ -60,8 +60,8 @@ public class XSL2Properties {
                         value = Double.toString(valueCell.getNumericCellValue());
                         break;
                     default:
-                        // Formula, boolean and blank cells give "", so the check below drops the
-                        // row.
+                        // Formula, boolean, blank and missing cells give "", so the check below
+                        // drops the row.
                         value = "";
                 } 
                 if (StringUtils.isNotBlank(key) && StringUtils.isNotBlank(value)) {

@@ -50,6 +50,7 @@ public class PropertiesConvertersTest {
             row(sheet, 1, "number").createCell(2).setCellValue(5);
             row(sheet, 2, "multi").createCell(2).setCellValue("a\nb");
             row(sheet, 3, "blank").createCell(2);
+            row(sheet, 5, "keyOnly");
             XSSFRow shifted = sheet.createRow(4);
             shifted.createCell(1).setCellValue("shifted");
             shifted.createCell(2).setCellValue("value");

@@ -70,6 +70,8 @@ public class XSL2Properties {
                     data.put(key, value.trim().replace("\n", " \\\n"));
                 }
             });
+            workbook.close();
+            input.close();
 
             BufferedWriter bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
             // A failed write skips only that entry, and the loop and close still run.

@@ -51,6 +51,7 @@ public class CSV2Properties {
                     data.put(key, value.trim().replace("\n", "\\\n"));
                 }
             });
+            parser.close();
 
             BufferedWriter bf = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
             data.forEach((k,v)-> {

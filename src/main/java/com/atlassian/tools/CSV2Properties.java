@@ -43,8 +43,8 @@ public class CSV2Properties {
             parser.getRecords().forEach(e -> {
                 String key = e.get(0);
                 // Column 0 holds the key and column 3 the value. A record with fewer than four
-                // columns throws.
-                String value = e.get(3);
+                // columns, such as a blank line, has no value and is dropped.
+                String value = e.size() > 3 ? e.get(3) : "";
                 if (StringUtils.isNotBlank(key) && StringUtils.isNotBlank(value)) {
                     // The trailing backslash continues the properties line. A repeated key keeps
                     // its first position but takes the last value.
